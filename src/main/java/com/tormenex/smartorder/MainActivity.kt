@@ -407,7 +407,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                         startActivity(intent)
                                     }
                                 } else {
-                                    startActivity(intent)
+                                    val pkg: String? = intent.getPackage()
+                                    if (pkg != null && packageManager.getLaunchIntentForPackage(pkg) == null)
+                                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${pkg}")))
+                                    else startActivity(intent)
                                 }
                             } catch (_: Throwable) {
 

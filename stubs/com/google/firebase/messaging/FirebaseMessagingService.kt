@@ -1,0 +1,15 @@
+// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (see FirebaseMessaging.kt):
+// the service that Google Play services hands new tokens and messages to.
+package com.google.firebase.messaging
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+
+abstract class FirebaseMessagingService : Service() {
+    open fun onNewToken(token: String) {}
+
+    open fun onMessageReceived(message: RemoteMessage) {}
+
+    override fun onBind(intent: Intent?): IBinder? = null
+}
