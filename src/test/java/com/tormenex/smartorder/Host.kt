@@ -18,11 +18,6 @@ import retrofit2.Retrofit
 object Host {
     const val INIT_URL = "https://order-portal.example"
 
-    init {
-        // Android's VM names itself so; Retrofit then calls back on the main thread, as on a device.
-        System.setProperty("java.vm.name", "Dalvik")
-    }
-
     fun start(intent: Intent = Intent(), grant: Boolean = true): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         answerPermissions(main, grant)
