@@ -17,6 +17,7 @@ import retrofit2.Retrofit
  */
 object Host {
     const val INIT_URL = "https://order-portal.example"
+    val tabs = listOf(R.id.tab_home, R.id.tab_order, R.id.tab_order_history, R.id.tab_shipment)
 
     fun start(intent: Intent = Intent(), grant: Boolean = true): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()

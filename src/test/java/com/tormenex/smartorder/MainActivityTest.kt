@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.tormenex.smartorder.Host.INIT_URL
 import com.tormenex.smartorder.Host.loaded
+import com.tormenex.smartorder.Host.tabs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -22,8 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val tabs = listOf(R.id.tab_home, R.id.tab_order, R.id.tab_order_history, R.id.tab_shipment)
-
     @Test
     fun startShowsLayoutCreatesChannelSubscribesAndAsksPermissions() {
         FirebaseMessaging.getInstance().topics.clear()

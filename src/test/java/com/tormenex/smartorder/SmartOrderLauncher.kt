@@ -33,7 +33,7 @@ class SmartOrderLauncher {
         }
 
         println("SmartOrder screen:")
-        for (id in listOf(R.id.tab_home, R.id.tab_order, R.id.tab_order_history, R.id.tab_shipment)) {
+        for (id in Host.tabs) {
             val tab = main.findViewById<TextView>(id)!!
             println("  tab ${tab.text}" + if (tab.isSelected) " (selected)" else "")
         }
