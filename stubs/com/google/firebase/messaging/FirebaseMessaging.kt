@@ -11,8 +11,11 @@ class FirebaseMessaging private constructor() {
     private val savedToken: String by lazy { UUID.randomUUID().toString() }
     val topics: MutableSet<String> = mutableSetOf()
 
+    /** Set by a test to make the token fetch fail, as it does without network. */
+    var tokenFailure: Exception? = null
+
     val token: Task<String?>
-        get() = Tasks.forResult(savedToken)
+        get() = tokenFailure?.let { Tasks.forException<String?>(it) } ?: Tasks.forResult(savedToken)
 
     fun subscribeToTopic(topic: String): Task<Void?> {
         topics.add(topic)

@@ -139,7 +139,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task: Task<String?> ->
-                fcmToken = task.result
+                fcmToken = if (task.isSuccessful) task.result else null
                 if (!TextUtils.isEmpty(fcmToken))
                     Log.d("FCM", "Token received")
 
@@ -316,6 +316,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                         url?.startsWith("intent:") == true -> {
                             try {
                                 val intent: Intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                                intent.component = null
+                                intent.selector = null
                                 val dataStr: String = intent.getDataString() ?: return true
                                 if (dataStr.startsWith("line://")) {
                                     if(packageManager.getLaunchIntentForPackage("jp.naver.line.android") == null) {
@@ -391,6 +393,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                         url.toString().startsWith("intent:") -> {
                             try {
                                 val intent: Intent = Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME)
+                                intent.component = null
+                                intent.selector = null
                                 val dataStr: String = intent.getDataString() ?: return true
                                 if (dataStr.startsWith("line://")) {
                                     if(packageManager.getLaunchIntentForPackage("jp.naver.line.android") == null) {
@@ -434,10 +438,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 }
 
                 override fun onCloseWindow(window: WebView?) {
-                    val lastWebView = webViewList.lastOrNull() ?: return
-                    if (webViewList.size > 1) {
-                        webViewList.removeAt(webViewList.lastIndex)
-                        binding.webViewContainer.removeView(lastWebView)
+                    val closingWebView = window ?: return
+                    if (webViewList.indexOf(closingWebView) > 0) {
+                        webViewList.remove(closingWebView)
+                        binding.webViewContainer.removeView(closingWebView)
                     }
                 }
 
@@ -485,6 +489,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         } else {
             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
             intent.addCategory(Intent.CATEGORY_OPENABLE)
+            intent.type = "*/*"
             fileChooserLauncher.launch(
                 Intent.createChooser(intent, getString(R.string.chooser_title))
             )

@@ -11,6 +11,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.tormenex.smartorder.Host.INIT_URL
 import com.tormenex.smartorder.Host.loaded
 import com.tormenex.smartorder.Host.tabs
+import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -40,6 +41,16 @@ class MainActivityTest {
             ),
             asked.toSet()
         )
+    }
+
+    @Test
+    fun failedTokenFetchStillAsksPermissionsAndLoads() {
+        FirebaseMessaging.getInstance().tokenFailure = IOException("SERVICE_NOT_AVAILABLE") // as without network
+        try {
+            assertEquals(INIT_URL, loaded(Host.start()))
+        } finally {
+            FirebaseMessaging.getInstance().tokenFailure = null
+        }
     }
 
     @Test

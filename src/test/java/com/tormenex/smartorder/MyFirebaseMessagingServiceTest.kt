@@ -36,6 +36,16 @@ class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    fun aLaterMessageWithoutUrlReplacesTheEarlierAndItsTapOpensInitUrl() {
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.onMessageReceived(RemoteMessage(mapOf("url" to "/trade/shipment"), RemoteMessage.Notification("출고", "완료")))
+        service.onMessageReceived(RemoteMessage(emptyMap(), RemoteMessage.Notification("공지", "점검"))) // as the console sends it
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("점검", shadowOf(notification).contentText)
+        assertEquals(Host.INIT_URL, Host.loaded(Host.start(shadowOf(notification.contentIntent).savedIntent)))
+    }
+
+    @Test
     fun newTokenIsLogged() {
         Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("new-token")
         assertTrue(ShadowLog.getLogsForTag("FCM").any { "new-token" in it.msg })

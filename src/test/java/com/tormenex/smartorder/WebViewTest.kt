@@ -71,6 +71,13 @@ class WebViewTest {
         install("jp.naver.line.android", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER)
         assertTrue(client.shouldOverrideUrlLoading(first, request("intent://msg/text/hi#Intent;scheme=line;end")))
         assertEquals("line://msg/text/hi", started().dataString)
+
+        install("com.example.shop", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER)
+        val named = "intent://item/1#Intent;scheme=shop;package=com.example.shop;component=com.example.shop/.Main;end"
+        assertTrue(client.shouldOverrideUrlLoading(first, named))
+        assertNull(started().component)
+        assertTrue(client.shouldOverrideUrlLoading(first, request(named)))
+        assertNull(started().component)
     }
 
     @Test
@@ -117,7 +124,9 @@ class WebViewTest {
     fun fileInputHandsTheChosenUriBackAndCancelHandsNull() {
         val chooser = showFileChooser(capture = false)
         assertEquals(main.getString(R.string.chooser_title), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        val open = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.action)
+        assertEquals("*/*", open.type)
         val document = Uri.parse("content://com.example.documents/1")
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(document))
         assertArrayEquals(arrayOf(document), chosen)

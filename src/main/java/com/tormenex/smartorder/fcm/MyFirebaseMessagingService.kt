@@ -36,19 +36,19 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         val title = message.notification?.title
         val body = message.notification?.body
-        // Every message must carry a "url" data entry; without one, !! throws before any
-        // notification is shown.
-        val url = message.data["url"]!!
+        // A message without a "url" data entry (one sent from the console) opens the home page.
+        val url = message.data["url"]
         Log.d("FCM", "onMessageReceived : $title, $body")
         // A missing title or body becomes an empty string instead of null.
         sendNotification(title ?: "", body ?: "", url)
     }
 
-    private fun sendNotification(title: String, body: String, url: String) {
+    private fun sendNotification(title: String, body: String, url: String?) {
         val context = this
         val intent = Intent(context, MainActivity::class.java)
         intent.putExtra("url", url)
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        val pendingIntent = PendingIntent.getActivity(context, 0, intent,
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notificationManager: NotificationManager = this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notificationBuilder = NotificationCompat.Builder(context, notificationChannelId)
             .setSmallIcon(R.drawable.ic_stat_notification)
