@@ -161,12 +161,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             override fun onResponse(call: Call<VersionModel>, response: Response<VersionModel>) {
                 if (!response.isSuccessful || response.body() == null || isFinishing) return
 
-                response.body()?.androidVer?.let { honorVersion ->
-                    if (TextUtils.isEmpty(honorVersion)) return
+                response.body()?.androidVer?.let { serverAppVersion ->
+                    if (TextUtils.isEmpty(serverAppVersion)) return
 
                     val appVersion = DefaultArtifactVersion("1.1.0")
-                    if (DefaultArtifactVersion(honorVersion).compareTo(appVersion) > 0)
-                        showUpdateAlert(honorVersion)
+                    if (DefaultArtifactVersion(serverAppVersion).compareTo(appVersion) > 0)
+                        showUpdateAlert(serverAppVersion)
                 }
             }
 
